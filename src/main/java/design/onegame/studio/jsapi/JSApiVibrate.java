@@ -1,0 +1,26 @@
+package design.onegame.studio.jsapi;
+
+import android.content.Context;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+
+import com.dalrevan.xmcontainer.XMContainerFragment;
+import com.dalrevan.xmcontainer.urlloader.clientcall.AppClientCallHandler;
+import com.dalrevan.xmcontainer.urlloader.clientcall.ClientCallResultHandler;
+
+import org.json.JSONObject;
+
+public class JSApiVibrate implements AppClientCallHandler.ClientCall {
+    final static long DEFAULT_PATTERN = 15;
+    @Override
+    public boolean handle(String call, JSONObject ajson, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
+        if ("plugVibrate".equals(call)) {
+            long pattern = ajson.optLong("duration", DEFAULT_PATTERN);
+            Vibrator vibrator = (Vibrator) fragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(VibrationEffect.createOneShot(pattern, VibrationEffect.DEFAULT_AMPLITUDE));
+            callbackHandler.onClientCallDone(true);
+            return true;
+        }
+        return false;
+    }
+}

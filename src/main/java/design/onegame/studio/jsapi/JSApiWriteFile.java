@@ -1,0 +1,44 @@
+package design.onegame.studio.jsapi;
+
+import android.text.TextUtils;
+
+import com.dalrevan.xmcontainer.XMContainerFragment;
+import com.dalrevan.xmcontainer.urlloader.clientcall.AppClientCallHandler;
+import com.dalrevan.xmcontainer.urlloader.clientcall.ClientCallResultHandler;
+
+import design.onegame.studio.utils.IOUtil;
+
+import java.io.File;
+import java.util.Base64;
+
+import org.json.JSONObject;
+
+public class JSApiWriteFile implements AppClientCallHandler.ClientCall {
+
+    @Override
+    public boolean handle(String call, JSONObject ajson, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
+        if ("plugWriteFile".equals(call)) {
+            String filePath = ajson.optString("filePath");
+            String contentBase64 = ajson.optString("contentBase64");
+            if(TextUtils.isEmpty(filePath)){
+                callbackHandler.onClientCallFailed("miss 'filePath'");
+                return true;
+            }
+            if(TextUtils.isEmpty(contentBase64)){
+                callbackHandler.onClientCallFailed("miss 'contentBase64'");
+                return true;
+            }
+            byte[] fileBytes = Base64.getDecoder().decode(contentBase64);
+            File file = new File(filePath);
+            try {
+                file.getParentFile().mkdirs();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            IOUtil.writeToFile(file, fileBytes, false);
+            callbackHandler.onClientCallDone(null);
+            return true;
+        }
+        return false;
+    }
+}
