@@ -293,9 +293,6 @@ public class XMContainerFragment extends SimpleResultFragment {
                 case ERROR_REDIRECT_LOOP:
                     break;
 
-                case ERROR_TEXT_NOT_VALID:
-                    break;
-
                 case ERROR_TIMEOUT:
                     description = view.getResources().getString(R.string.ERROR_TIMEOUT);// 超时错误
                     break;

@@ -1,0 +1,7 @@
+package com.dalrevan.xmcontainer.util.containers;
+
+import com.dalrevan.xmcontainer.XMContainerActivity;
+
+/** One of the page classes that PageStackController hands out. */
+public class Container10 extends XMContainerActivity {
+}
