@@ -38,7 +38,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class XMContainerActivityTest {
 
-    private static ActivityController<XMContainerActivity> page(String url) {
+    /** A container page for url, as PageStackController starts one. */
+    public static ActivityController<XMContainerActivity> page(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMContainerActivity.class)
                 .putExtra(XMContainerActivity.Extra_Url, url).putExtra(XMContainerActivity.Extra_Title, "Start");
         return Robolectric.buildActivity(XMContainerActivity.class, intent);

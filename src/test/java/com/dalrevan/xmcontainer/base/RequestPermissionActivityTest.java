@@ -8,15 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.dalrevan.xmcontainer.R;
 import com.dalrevan.xmcontainer.XMContainerActivity;
+import com.dalrevan.xmcontainer.XMContainerActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,14 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RequestPermissionActivityTest {
 
-    private static XMContainerActivity page() {
-        return Robolectric.buildActivity(XMContainerActivity.class, new Intent()
-                .putExtra(XMContainerActivity.Extra_Url, "http://pages.test/a.html")).setup().get();
-    }
-
     @Test
     public void aDeniedRequiredPermissionToastsAndFinishes() {
-        XMContainerActivity page = page();
+        XMContainerActivity page = XMContainerActivityTest.page("http://pages.test/a.html").setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.INTERNET}, request.requestedPermissions);
 
@@ -44,7 +38,7 @@ public class RequestPermissionActivityTest {
     @Test
     public void withEveryPermissionGrantedThePageGoesOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        XMContainerActivity page = page();
+        XMContainerActivity page = XMContainerActivityTest.page("http://pages.test/a.html").setup().get();
         assertNull(shadowOf(page).getLastRequestedPermission());
         assertFalse(page.isFinishing());
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,23 +16,18 @@ import android.widget.TextView;
 
 import com.dalrevan.xmcontainer.R;
 import com.dalrevan.xmcontainer.XMContainerActivity;
+import com.dalrevan.xmcontainer.XMContainerActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionBarActivityTest {
 
-    private static XMContainerActivity page() {
-        return Robolectric.buildActivity(XMContainerActivity.class, new Intent()
-                .putExtra(XMContainerActivity.Extra_Url, "http://pages.test/a.html")).setup().get();
-    }
-
     @Test
     public void showsTheTitleTheBackActionAndTheProgress() {
-        XMContainerActivity page = page();
+        XMContainerActivity page = XMContainerActivityTest.page("http://pages.test/a.html").setup().get();
         page.setTitle("Projects");
         assertEquals("Projects", page.getActionTitleBar().getTitleTxtView().getText().toString());
 
@@ -58,7 +52,7 @@ public class ActionBarActivityTest {
 
     @Test
     public void actionsGoLeftOrRightAndASchemeActionReachesThePages() {
-        XMContainerActivity page = page();
+        XMContainerActivity page = XMContainerActivityTest.page("http://pages.test/a.html").setup().get();
         TextAction share = new TextAction(page, "分享", "onegame://fire/globalevent?event=Share");
         TextAction menu = new TextAction(page, "菜单");
         menu.setHorizontalRule(0);
@@ -75,7 +69,7 @@ public class ActionBarActivityTest {
 
     @Test
     public void aBackListenerKeepsThePageAndTheLoadingViewComesAndGoes() {
-        XMContainerActivity page = page();
+        XMContainerActivity page = XMContainerActivityTest.page("http://pages.test/a.html").setup().get();
         page.setOnBackPressed(() -> true);
         page.onBackPressed();
         assertFalse(page.isFinishing());
