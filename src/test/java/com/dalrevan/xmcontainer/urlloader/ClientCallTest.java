@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClientCallTest {
 
+    /** Also the default projects folder that plugGetProjectsDefaultDirPath gives. */
     @Test
     public void aResultComesBackToItsCallback() throws Exception {
         assertEquals("window.XMJSApi && XMJSApi.onClientCallDone(\"cb1\"," + JSONObject.quote(ProjectFileUtil.DefaultProjectDir) + ");",

@@ -73,9 +73,4 @@ public class ProjectCallsTest {
             server.stop(0);
         }
     }
-
-    @Test
-    public void givesTheDefaultProjectsFolder() throws Exception {
-        assertEquals(ProjectFileUtil.DefaultProjectDir, new PageCalls().done("plugGetProjectsDefaultDirPath", new JSONObject()));
-    }
 }
