@@ -133,12 +133,19 @@ public class XMContainerActivityTest {
         setStatic("isAppInBackground", true);
         AppLifeHelper.init(app);
 
+        ActivityController<XMContainerActivity> other = page("http://pages.test/b.html").setup();
+        assertEquals("window.XMJSApi && XMJSApi.onGlobalEventFired('NativeAppEnterForeground','');", lastJs(other.get()));
         ActivityController<XMContainerActivity> controller = page("http://pages.test/a.html").setup();
         XMContainerActivity page = controller.get();
-        assertEquals("window.XMJSApi && XMJSApi.onGlobalEventFired('NativeAppEnterForeground','');", lastJs(page));
+        String shown = lastJs(page);
 
-        controller.pause().stop();
+        other.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(shown, lastJs(page));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
+        assertFalse(lastJs(page).contains("NativeAppEnterBackground"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals("window.XMJSApi && XMJSApi.onGlobalEventFired('NativeAppEnterBackground','');", lastJs(page));
 
         controller.restart();

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalrevan.xmcontainer.urlloader.clientcall.AppClientCallHandler;
+import com.dalrevan.xmcontainer.util.BitmapManager;
+import com.dalrevan.xmcontainer.util.BitmapManagerTest;
 
 import design.onegame.studio.utils.IOUtil;
 import design.onegame.studio.utils.ProjectFileUtil;
@@ -28,9 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -100,5 +107,23 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("window.XMJSApi && XMJSApi.onGlobalEventFired('FromScheme','');",
                 shadowOf(main.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theUserAgentNamesTheContainerAndTheAppVersion() {
+        String agent = start(new Intent()).getWebView().getSettings().getUserAgentString();
+        assertTrue(agent, agent.matches(".* StateBarHeight/[0-9.]+ AppChannel/null XMContainer/onegame 1game\\(studio/2\\.0\\.0\\)"));
+    }
+
+    @Test
+    public void resourcesImagesLoadFromTheProjectFile() throws Exception {
+        File project = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images.1game");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(project))) {
+            zip.putNextEntry(new ZipEntry("resources/logo"));
+            zip.write(BitmapManagerTest.PNG.getBytes());
+        }
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        BitmapManager.bindView(view, "resources://" + project.getPath() + "?id=logo");
+        BitmapManagerTest.awaitMain(() -> view.getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -13,7 +13,7 @@ public class FormatUtil {
         String UnKnown = "?";
         if(size<0) return UnKnown;
 
-        for(int i=0;i<sizeUnits.length;i++){
+        for(int i=0;i<sizeUnits.length-1;i++){
             if(size<1024) return formatLengthValueText(size) + sizeUnits[i];
             size = size/1024;
         }

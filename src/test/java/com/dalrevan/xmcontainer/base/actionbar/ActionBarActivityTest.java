@@ -56,8 +56,13 @@ public class ActionBarActivityTest {
         TextAction share = new TextAction(page, "分享", "onegame://fire/globalevent?event=Share");
         TextAction menu = new TextAction(page, "菜单");
         menu.setHorizontalRule(0);
+        ImageAction more = new ImageAction(page, R.drawable.topbar_ic_back);
         page.getActionTitleBar().addAction(share);
         page.getActionTitleBar().addAction(menu);
+        page.getActionTitleBar().addAction(more);
+        assertNotNull(more.getView().getDrawable());
+        assertNotNull(more.getView().getBackground());
+        assertSame(share.getView().getParent(), more.getView().getParent());
         assertSame(page.findViewById(R.id.right_menus), share.getView().getParent());
         assertSame(page.findViewById(R.id.left_menus), menu.getView().getParent());
 
