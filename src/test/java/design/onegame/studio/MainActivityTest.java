@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import com.dalrevan.xmcontainer.urlloader.clientcall.AppClientCallHandler;
 import com.dalrevan.xmcontainer.util.BitmapManager;
 import com.dalrevan.xmcontainer.util.BitmapManagerTest;
+import com.dalrevan.xmcontainer.util.OpenFromOutsideAppBridge;
 
 import design.onegame.studio.utils.IOUtil;
 import design.onegame.studio.utils.ProjectFileUtil;
@@ -94,8 +96,19 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestDialog());
     }
 
+    private static List<String> handlersOf(String link) {
+        List<String> names = new ArrayList<>();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0)) {
+            names.add(info.activityInfo.name);
+        }
+        return names;
+    }
+
     @Test
     public void appLinksReachTheAppSchemeHandler() {
+        assertEquals(Arrays.asList(OpenFromOutsideAppBridge.class.getName()), handlersOf("onegame://goto/web?url=" + Uri.encode("http://pages.test/x")));
+        assertEquals(Arrays.asList(MainActivity.class.getName()), handlersOf("onegame://clientcall?action=linkProbe"));
         List<String> calls = new ArrayList<>();
         AppClientCallHandler.addClientCall((action, params, fragment, resultHandler) -> "linkProbe".equals(action) && calls.add(params.optString("from")));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,

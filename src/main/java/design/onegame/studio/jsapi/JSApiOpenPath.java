@@ -45,6 +45,7 @@ public class JSApiOpenPath implements AppClientCallHandler.ClientCall {
             }else{
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(fileUri, mimeType);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             fragment.startActivity(intent);

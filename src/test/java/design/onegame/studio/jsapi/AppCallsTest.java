@@ -54,6 +54,7 @@ public class AppCallsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://design.onegame.studio.provider/external/notes.txt", view.getData().toString());
         assertEquals("text/plain", view.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         page.done("plugOpenPath", new JSONObject().put("filePath", file.getPath()).put("mode", "send"));
         Intent send = shadowOf(page.activity).getNextStartedActivity();
