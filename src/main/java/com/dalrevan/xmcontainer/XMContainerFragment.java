@@ -124,6 +124,8 @@ public class XMContainerFragment extends SimpleResultFragment {
         if(webView != null) {
             webView.destroy();
         }
+        // The new web view gets its own container below, so the one saved for the old view is dropped.
+        webViewContain = null;
         this.webView = XMContainerConfig.getWebViewCreator().createWebView(container.getContext());
         XMContainerConfig.configWebViewUserAgent(this.webView);
 
@@ -208,7 +210,7 @@ public class XMContainerFragment extends SimpleResultFragment {
 
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        if(TextUtils.isEmpty(scheme) || "http".equals(scheme)|| "https".equals(scheme)|| "file".equals(scheme)) {
+        if(TextUtils.isEmpty(scheme) || "about:blank".equals(url) || "http".equals(scheme)|| "https".equals(scheme)|| "file".equals(scheme)) {
             webView.loadUrl(url);
         }
     }
@@ -354,7 +356,6 @@ public class XMContainerFragment extends SimpleResultFragment {
             openFileChooserImpl(uploadMsg, acceptType);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                 String capture) {
             openFileChooserImpl(uploadMsg, acceptType);
@@ -422,7 +423,7 @@ public class XMContainerFragment extends SimpleResultFragment {
         try {
             Uri serverUri = Uri.parse(webView.getUrl());
             Uri jsTitleUri = Uri.parse(title.startsWith("http://")? title : "http://" + title);
-            titleIsUrl = title.startsWith(serverUri.getLastPathSegment())
+            titleIsUrl = (serverUri.getLastPathSegment() != null && title.startsWith(serverUri.getLastPathSegment()))
                     || ( serverUri.getHost().equals(jsTitleUri.getHost())
                     && (jsTitleUri.getPath().equals(serverUri.getPath())) //或者js还原成相对路径的情况
             );
@@ -486,6 +487,7 @@ public class XMContainerFragment extends SimpleResultFragment {
     @Override
     public void onDestroy() {
         if(webView!=null) webView.destroy();
+        if(loadingDialog != null) loadingDialog.dismiss();
         super.onDestroy();
     }
 

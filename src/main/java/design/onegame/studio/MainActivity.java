@@ -94,6 +94,9 @@ public class MainActivity extends XMContainerActivity {
                 e.printStackTrace();
                 ToastUtil.showToast("导入项目发生异常：" + e.getMessage());
             }finally {
+                if(inputStream != null) try{
+                    inputStream.close();
+                }catch(Exception ignored){}
                 if(outputStream != null) try{
                     outputStream.close();
                 }catch(Exception ignored){}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class XMContainerActivityTest {
@@ -132,6 +135,12 @@ public class XMContainerActivityTest {
         setStatic("inStartActivityCount", 0);
         setStatic("isAppInBackground", true);
         AppLifeHelper.init(app);
+        List<Activity> heard = new ArrayList<>();
+        AppLifeHelper.LifeListener removed = new AppLifeHelper.SimpleLifeListener() {
+            public void onAppPause(Activity appPauseActivity) { heard.add(appPauseActivity); }
+        };
+        AppLifeHelper.addAppLifeListener(removed);
+        AppLifeHelper.removeAppLifeListener(removed);
 
         ActivityController<XMContainerActivity> other = page("http://pages.test/b.html").setup();
         assertEquals("window.XMJSApi && XMJSApi.onGlobalEventFired('NativeAppEnterForeground','');", lastJs(other.get()));
@@ -147,6 +156,7 @@ public class XMContainerActivityTest {
         assertFalse(lastJs(page).contains("NativeAppEnterBackground"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals("window.XMJSApi && XMJSApi.onGlobalEventFired('NativeAppEnterBackground','');", lastJs(page));
+        assertTrue(heard.isEmpty());
 
         controller.restart();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.dalrevan.xmcontainer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,17 @@ public class XMContainerFragmentTest {
         DownloadManager manager = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aPageDroppedFromTheCacheShowsItsNewWebViewWhenItsViewIsRebuilt() {
+        XMContainerActivity page = XMContainerActivityTest.page("http://pages.test/a.html").setup().get();
+        for (int i = 0; i < 4; i++) XMContainerActivityTest.page("http://pages.test/b.html").setup();
+        assertNull(page.getWebView().getParent());
+
+        page.getSupportFragmentManager().beginTransaction().detach(fragment(page)).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(fragment(page)).commitNow();
+        assertNotNull(page.getWebView().getParent());
     }
 
     @Test

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 带 名字 和 目录的对子
@@ -30,7 +32,7 @@ public class NameItemsPair<Item extends Serializable>  implements Serializable{
             for(Item item:items){
                 // Matches on toString(); for nested pairs that is their name. Null entries are
                 // skipped and the first match wins.
-                if(item!=null && item.toString().equals(name)){
+                if(item!=null && TextUtils.equals(item.toString(), name)){
 					return item;
                 }
             }
@@ -65,13 +67,14 @@ public class NameItemsPair<Item extends Serializable>  implements Serializable{
     public Item removeExceptItem(Object value){
         Item selectItem = null;
         if(items!=null && items.size()>0){
-			// Iterates over a copy so that removing from items during the loop does not throw
-			// ConcurrentModificationException.
-			for(Item item:new ArrayList<Item>(items)){
+			// Removes through the iterator, so an item equal to the kept one is removed in its own
+			// place and the kept item stays.
+			for(Iterator<Item> iterator = items.iterator(); iterator.hasNext();){
+				Item item = iterator.next();
 				if(selectItem==null && item!=null && item.equals(value)){
                     selectItem = item;
 				}else{
-                    items.remove(item);
+                    iterator.remove();
 				}
             }
         }
@@ -85,12 +88,13 @@ public class NameItemsPair<Item extends Serializable>  implements Serializable{
     public Item removeExceptItem(String name){
         Item selectItem = null;
         if(items!=null && items.size()>0){
-			for(Item item:new ArrayList<Item>(items)){
+			for(Iterator<Item> iterator = items.iterator(); iterator.hasNext();){
+				Item item = iterator.next();
 				// Same as above, except the match is on toString().
-				if(selectItem==null && item!=null && item.toString().equals(name)){
+				if(selectItem==null && item!=null && TextUtils.equals(item.toString(), name)){
                     selectItem = item;
 				}else{
-                    items.remove(item);
+                    iterator.remove();
 				}
             }
         }
@@ -284,5 +288,11 @@ public class NameItemsPair<Item extends Serializable>  implements Serializable{
 		boolean valueEquals = (this.value == null ? pair.value == null : this.value.equals(pair.value));
 
 		return nameEquals && valueEquals;
+	}
+
+	@Override
+	public int hashCode() {
+		// Built from name and value, as equals is, so equal pairs find each other in maps and sets.
+		return Objects.hash(name, value);
 	}
 }

@@ -36,6 +36,12 @@ public class AppLifeHelper {
 		lifeListeners.add(lifeListener);
 	}
 	/**
+	 * A listener tied to a screen or player is removed when that ends, so it is not held forever.
+	 */
+	public static void removeAppLifeListener(LifeListener lifeListener){
+		lifeListeners.remove(lifeListener);
+	}
+	/**
 	 * Passes each event to every registered listener in registration order. All calls arrive on
 	 * the main thread.
 	 */

@@ -22,7 +22,7 @@ public class FormatUtil {
 
     private static String formatLengthValueText(float length){
         String str = String.format(Locale.getDefault(), "%.1f", length);
-        if(str.endsWith(".0")) str = str.substring(0, str.length()-2);
+        if(str.endsWith(".0") || str.endsWith(",0")) str = str.substring(0, str.length()-2);
         return str;
     }
 }

@@ -25,7 +25,7 @@ public class GPSHelper {
 	private LocationManager networkLocationManager = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
 
 	private GPSHelper() {
-		networkLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		lastLocation = networkLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		// Asks for one network fix at construction, so lastLocation is usually set before the
 		// first request.
 		networkLocationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());

@@ -302,6 +302,8 @@ public class PageStackController {
 	}
 	
 	public static void onPageDestroy(Activity curActivity) {
+		// A page that is only recreated, as on rotation, keeps its page id.
+		if(!curActivity.isFinishing()) return;
 		Class<? extends Activity> pageClass = curActivity.getClass();
         bindPageIdSP.edit().remove(pageClass.getName()).apply();
 	}

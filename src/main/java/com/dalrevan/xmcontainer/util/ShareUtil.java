@@ -45,6 +45,8 @@ public class ShareUtil {
 								fos.close();
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtil.showToast("获取图片失败");
+								return;
 							}
 						}else{
 							bitmapFile = new File(chachedBitmapPath);

@@ -21,7 +21,7 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class NetImgsViewPager extends ViewPager {
     ImageView.ScaleType imageScaleType;
-    boolean isImageZoomAble;
+    boolean isImageZoomAble = true;
 
     public NetImgsViewPager(Context context) {
         super(context);
@@ -104,6 +104,8 @@ public class NetImgsViewPager extends ViewPager {
             } else {
                 imgView = (PhotoView) contentView.getChildAt(1);
             }
+            imgView.setZoomable(isImageZoomAble);
+            if (imageScaleType != null) imgView.setScaleType(imageScaleType);
             BitmapManager.bindView(imgView, img);
             return contentView;
         }

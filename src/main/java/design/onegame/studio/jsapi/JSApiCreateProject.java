@@ -11,6 +11,7 @@ import design.onegame.studio.utils.ProjectFileUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -54,7 +55,7 @@ public class JSApiCreateProject implements AppClientCallHandler.ClientCall {
                             parameters.setCompressionLevel(CompressionLevel.FAST);
                             finalZipFile.addStream(new ByteArrayInputStream(fileContent.getBytes()), parameters);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw new UncheckedIOException(e);
                         }
                     });
                 }

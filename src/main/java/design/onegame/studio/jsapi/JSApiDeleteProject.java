@@ -31,7 +31,10 @@ public class JSApiDeleteProject implements AppClientCallHandler.ClientCall {
                 filePath = ProjectFileUtil.normalizeProjectFilePath(filePath);
             }
             File file = new File(filePath);
-            file.delete();
+            if(!file.delete()){
+                resultHandler.onClientCallFailed("delete failed");
+                return true;
+            }
 
             resultHandler.onClientCallDone(null);
             return true;

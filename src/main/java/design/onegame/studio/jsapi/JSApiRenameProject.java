@@ -39,7 +39,10 @@ public class JSApiRenameProject implements AppClientCallHandler.ClientCall {
                 callbackHandler.onClientCallFailed("destFilePath already exists");
                 return true;
             }
-            srcFile.renameTo(destFile);
+            if(!srcFile.renameTo(destFile)){
+                callbackHandler.onClientCallFailed("rename failed");
+                return true;
+            }
             callbackHandler.onClientCallDone(null);
             return true;
         }

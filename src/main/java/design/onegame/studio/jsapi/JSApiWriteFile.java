@@ -7,6 +7,7 @@ import com.dalrevan.xmcontainer.urlloader.clientcall.AppClientCallHandler;
 import com.dalrevan.xmcontainer.urlloader.clientcall.ClientCallResultHandler;
 
 import design.onegame.studio.utils.IOUtil;
+import design.onegame.studio.utils.ProjectFileUtil;
 
 import java.io.File;
 import java.util.Base64;
@@ -30,12 +31,19 @@ public class JSApiWriteFile implements AppClientCallHandler.ClientCall {
             }
             byte[] fileBytes = Base64.getDecoder().decode(contentBase64);
             File file = new File(filePath);
+            if(!file.toPath().normalize().startsWith(ProjectFileUtil.DefaultProjectDir)){
+                callbackHandler.onClientCallFailed("filePath not in " + ProjectFileUtil.DefaultProjectDir);
+                return true;
+            }
             try {
                 file.getParentFile().mkdirs();
             }catch (Exception e){
                 e.printStackTrace();
             }
-            IOUtil.writeToFile(file, fileBytes, false);
+            if(!IOUtil.writeToFile(file, fileBytes, false)){
+                callbackHandler.onClientCallFailed("write failed");
+                return true;
+            }
             callbackHandler.onClientCallDone(null);
             return true;
         }

@@ -33,7 +33,9 @@ public class DownloadUtil {
             // Interrupting the calling thread aborts between chunks of up to 128 KiB.
             IOUtil.copyStream(inputStream, outStream, 128*1024);
             saveToFile.delete();
-            downloadingFile.renameTo(saveToFile);
+            if(!downloadingFile.renameTo(saveToFile)){
+                throw new IOException("rename failed: " + downloadingFile);
+            }
         }finally{
             if(urlConnection != null){
                 urlConnection.disconnect();
@@ -44,6 +46,10 @@ public class DownloadUtil {
                 if(inputStream != null){
                     inputStream.close();
                 }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            try {
                 if(outStream != null){
                     outStream.close();
                 }

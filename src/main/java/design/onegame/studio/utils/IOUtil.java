@@ -40,20 +40,25 @@ public class IOUtil {
 	}
 
 	/**
-	 * Errors are printed, not thrown. With append false, the file is truncated before writing.
+	 * Errors are printed, not thrown, and give false. With append false, the file is truncated
+	 * before writing.
 	 */
-	public static void writeToFile(File file, byte[] data, boolean append) {
+	public static boolean writeToFile(File file, byte[] data, boolean append) {
 		FileOutputStream fileOutStream = null;
+		boolean writed;
 		try {
 			fileOutStream = new FileOutputStream(file, append);
 			fileOutStream.write(data);
+			writed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			writed = false;
 		}
 		try {
 			fileOutStream.close();
 		} catch (Exception e) {
 		}
+		return writed;
 	}
 
 	/**

@@ -47,6 +47,7 @@ public class ModelsTest {
         Map<?, ?> map = NameItemsPair.toMap(china.getItems());
         assertEquals(2, map.size());
         assertSame(hangzhou, ((Map<?, ?>) map.get(zhejiang)).get(hangzhou));
+        assertSame(map.get(zhejiang), map.get(pair("浙江", 33)));
 
         JSONObject json = zhejiang.toJSON();
         assertEquals("浙江", json.getString("name"));
@@ -56,6 +57,11 @@ public class ModelsTest {
         assertSame(hangzhou, zhejiang.removeExceptItem("杭州"));
         assertEquals(List.of(hangzhou), zhejiang.getItems());
         assertNull(zhejiang.getItem("宁波"));
+
+        WrapSelfPair withUnnamed = pair("江苏", 32, pair(null, 0), pair("南京", 25));
+        assertEquals(pair("南京", 25), withUnnamed.getItem("南京"));
+        assertEquals(pair("南京", 25), withUnnamed.removeExceptItem("南京"));
+        assertEquals(List.of(pair("南京", 25)), withUnnamed.getItems());
     }
 
     @Test

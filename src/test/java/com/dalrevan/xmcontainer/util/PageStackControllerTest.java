@@ -37,7 +37,7 @@ public class PageStackControllerTest {
         PageStackController.openNewPage(caller, "http://pages.test/2", null, "Two", "second", null, null, false);
         Intent second = shadowCaller.getNextStartedActivity();
         assertEquals(Container1.class.getName(), second.getComponent().getClassName());
-        Container1 page1 = Robolectric.buildActivity(Container1.class, second).setup().get();
+        Container1 page1 = Robolectric.buildActivity(Container1.class, second).setup().recreate().get(); // a rotation keeps the page id
 
         PageStackController.backTo(caller, "second");
         Intent back = shadowCaller.getNextStartedActivity();

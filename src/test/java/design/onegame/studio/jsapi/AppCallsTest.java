@@ -1,6 +1,7 @@
 package design.onegame.studio.jsapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 
 import design.onegame.studio.PageCalls;
 import design.onegame.studio.utils.IOUtil;
+import design.onegame.studio.utils.ProjectFileUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,11 +38,17 @@ public class AppCallsTest {
     }
 
     @Test
-    public void writesBase64ContentToAPath() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out/written.txt");
-        new PageCalls().done("plugWriteFile", new JSONObject().put("filePath", file.getPath())
-                .put("contentBase64", Base64.encodeToString("written".getBytes(), Base64.NO_WRAP)));
+    public void writesBase64ContentToAPathInTheProjectsFolder() throws Exception {
+        PageCalls page = new PageCalls();
+        String content = Base64.encodeToString("written".getBytes(), Base64.NO_WRAP);
+        File file = new File(ProjectFileUtil.DefaultProjectDir, "out/written.txt");
+        page.done("plugWriteFile", new JSONObject().put("filePath", file.getPath()).put("contentBase64", content));
         assertEquals("written", IOUtil.readFile(file));
+
+        File outside = new File(RuntimeEnvironment.getApplication().getCacheDir(), "written.txt");
+        page.failed("plugWriteFile", new JSONObject().put("filePath", outside.getPath()).put("contentBase64", content));
+        assertFalse(outside.exists());
+        page.failed("plugWriteFile", new JSONObject().put("filePath", new File(file, "under-a-file.txt").getPath()).put("contentBase64", content));
     }
 
     @Test

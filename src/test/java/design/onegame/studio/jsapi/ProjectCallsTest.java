@@ -54,6 +54,18 @@ public class ProjectCallsTest {
     }
 
     @Test
+    public void aCreateOrRenameThatWritesNothingFails() throws Exception {
+        PageCalls page = new PageCalls();
+        IOUtil.writeFile("", new File(ProjectFileUtil.DefaultProjectDir, "notes"));
+        assertTrue(page.failed("plugCreateProject", new JSONObject()
+                .put("filePath", "notes/delta").put("innerFileContents", new JSONObject().put("main.js", "run()"))).startsWith("error: "));
+
+        page.done("plugCreateProject", new JSONObject().put("filePath", "epsilon").put("innerFileContents", new JSONObject().put("main.js", "run()")));
+        assertEquals("rename failed", page.failed("plugRenameProject", new JSONObject().put("srcFilePath", "epsilon").put("destFilePath", "missing/epsilon")));
+        assertTrue(project("epsilon").exists());
+    }
+
+    @Test
     public void clonesAProjectFromAUrlButNotOntoAnExistingOne() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/shared.1game", exchange -> {

@@ -32,7 +32,7 @@ public class ContentLoadingView extends FrameLayout {
     public boolean isShowLoading(){
         // Loading counts as shown when the cached progress view is the last child, which after
         // setContentView is the only child.
-        return mProgressView != null && indexOfChild(mProgressView) == getChildCount()-1;
+        return mProgressView != null && getChildCount() > 0 && indexOfChild(mProgressView) == getChildCount()-1;
     }
 
 	public void setContentViewLoading(){

@@ -84,5 +84,6 @@ public class ActionBarActivityTest {
         assertSame(page.findViewById(R.id.content_view), loading.getParent());
         page.removeContentLoadingView();
         assertNull(loading.getParent());
+        assertFalse(loading.isShowLoading());
     }
 }
