@@ -36,9 +36,9 @@ public class JSApiProjectInnerFile implements AppClientCallHandler.ClientCall {
     final static private Handler ProjectInnerFileHandler = new Handler(EditInnerFileThread.getLooper());
 
     @Override
-    public boolean handle(String call, JSONObject ajson, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
+    public boolean handle(String call, JSONObject params, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
         if ("plugListProjectInnerFiles".equals(call)) {
-            String filePath = ajson.optString("projectFilePath");
+            String filePath = params.optString("projectFilePath");
             if(TextUtils.isEmpty(filePath)){
                 callbackHandler.onClientCallFailed("miss 'filePath'");
                 return true;
@@ -78,8 +78,8 @@ public class JSApiProjectInnerFile implements AppClientCallHandler.ClientCall {
             return true;
         }
         if ("plugReadProjectInnerFile".equals(call)) {
-            String filePath = ajson.optString("projectFilePath");
-            String innerFilePath = ajson.optString("innerFilePath");
+            String filePath = params.optString("projectFilePath");
+            String innerFilePath = params.optString("innerFilePath");
             if(TextUtils.isEmpty(filePath)){
                 callbackHandler.onClientCallFailed("miss 'filePath'");
                 return true;
@@ -122,10 +122,10 @@ public class JSApiProjectInnerFile implements AppClientCallHandler.ClientCall {
             return true;
         }
         if ("plugEditProjectInnerFile".equals(call)) {
-            String filePath = ajson.optString("projectFilePath");
-            String innerFilePath = ajson.optString("innerFilePath");
-            String content = ajson.optString("content", null);
-            boolean contentIsBase64Encode = ajson.optBoolean("contentIsBase64Encode");
+            String filePath = params.optString("projectFilePath");
+            String innerFilePath = params.optString("innerFilePath");
+            String content = params.optString("content", null);
+            boolean contentIsBase64Encode = params.optBoolean("contentIsBase64Encode");
             if(TextUtils.isEmpty(filePath)){
                 callbackHandler.onClientCallFailed("miss 'filePath'");
                 return true;
@@ -171,8 +171,8 @@ public class JSApiProjectInnerFile implements AppClientCallHandler.ClientCall {
             return true;
         }
         if ("plugDeleteProjectInnerFiles".equals(call)) {
-            String filePath = ajson.optString("projectFilePath");
-            JSONArray innerFilePaths = ajson.optJSONArray("innerFilePaths");
+            String filePath = params.optString("projectFilePath");
+            JSONArray innerFilePaths = params.optJSONArray("innerFilePaths");
             if(TextUtils.isEmpty(filePath)){
                 callbackHandler.onClientCallFailed("miss 'filePath'");
                 return true;

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 public class JSApiRenameProject implements AppClientCallHandler.ClientCall {
 
     @Override
-    public boolean handle(String call, JSONObject ajson, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
+    public boolean handle(String call, JSONObject params, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
         if ("plugRenameProject".equals(call)) {
-            String srcFilePath = ajson.optString("srcFilePath");
-            String destFilePath = ajson.optString("destFilePath");
+            String srcFilePath = params.optString("srcFilePath");
+            String destFilePath = params.optString("destFilePath");
             if(TextUtils.isEmpty(srcFilePath)){
                 callbackHandler.onClientCallFailed("miss 'srcFilePath'");
                 return true;

@@ -11,13 +11,13 @@ import com.dalrevan.xmcontainer.urlloader.clientcall.ClientCallResultHandler;
 import org.json.JSONObject;
 
 public class JSApiVibrate implements AppClientCallHandler.ClientCall {
-    final static long DEFAULT_PATTERN = 15;
+    final static long DEFAULT_DURATION = 15;
     @Override
-    public boolean handle(String call, JSONObject ajson, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
+    public boolean handle(String call, JSONObject params, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
         if ("plugVibrate".equals(call)) {
-            long pattern = ajson.optLong("duration", DEFAULT_PATTERN);
+            long duration = params.optLong("duration", DEFAULT_DURATION);
             Vibrator vibrator = (Vibrator) fragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-            vibrator.vibrate(VibrationEffect.createOneShot(pattern, VibrationEffect.DEFAULT_AMPLITUDE));
+            vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
             callbackHandler.onClientCallDone(true);
             return true;
         }

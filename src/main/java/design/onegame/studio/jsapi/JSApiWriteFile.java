@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class JSApiWriteFile implements AppClientCallHandler.ClientCall {
 
     @Override
-    public boolean handle(String call, JSONObject ajson, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
+    public boolean handle(String call, JSONObject params, XMContainerFragment fragment, ClientCallResultHandler callbackHandler) {
         if ("plugWriteFile".equals(call)) {
-            String filePath = ajson.optString("filePath");
-            String contentBase64 = ajson.optString("contentBase64");
+            String filePath = params.optString("filePath");
+            String contentBase64 = params.optString("contentBase64");
             if(TextUtils.isEmpty(filePath)){
                 callbackHandler.onClientCallFailed("miss 'filePath'");
                 return true;

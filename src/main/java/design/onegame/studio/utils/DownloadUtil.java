@@ -22,8 +22,7 @@ public class DownloadUtil {
         InputStream inputStream = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url1 = new URL(url);
-            urlConnection = (HttpURLConnection)url1.openConnection();
+            urlConnection = (HttpURLConnection)new URL(url).openConnection();
             // 10 s to connect. 300 s is the limit for each blocking read, not for the whole
             // download.
             urlConnection.setConnectTimeout(10000);

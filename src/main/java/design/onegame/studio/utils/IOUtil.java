@@ -93,8 +93,7 @@ public class IOUtil {
 		FileInputStream inputStream = null;
 		try {
 			inputStream = new FileInputStream(file);
-			String result = readInputStream(inputStream);
-			return result;
+			return readInputStream(inputStream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
@@ -130,9 +129,7 @@ public class IOUtil {
 
 	private static String readInputStream(InputStream inputStream, String encoding){
 		try {
-			InputStreamReader streamReader = new InputStreamReader(inputStream, encoding);
-			String content = readInputStream(streamReader);
-			return content;
+			return readInputStream(new InputStreamReader(inputStream, encoding));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return "";
