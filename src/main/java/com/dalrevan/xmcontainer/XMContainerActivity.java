@@ -89,10 +89,10 @@ public class XMContainerActivity extends BroadcastHelpActivity {
     protected void onReceiveAction(Context context, Intent intent) {
         Uri uri = intent.getData();
         if(uri == null) return;
-        String h = uri.getHost();
-        String p = uri.getPath();
+        String host = uri.getHost();
+        String path = uri.getPath();
         try {
-            if (Cmd_FireGlobalEvent.equalsIgnoreCase(h + p)) {//need string of "fire/globalevent"
+            if (Cmd_FireGlobalEvent.equalsIgnoreCase(host + path)) {//need string of "fire/globalevent"
                 String event = uri.getQueryParameter("event");
                 String data = uri.getQueryParameter("data");
                 if(webViewFragment != null) webViewFragment.fireGlobalEvent(event, data);
@@ -145,10 +145,10 @@ public class XMContainerActivity extends BroadcastHelpActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent m) {
-        super.onActivityResult(requestCode, resultCode, m);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         for (ActivityResultListener listener : resultListeners){
-            listener.onActivityResult(requestCode, resultCode, m);
+            listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -162,7 +162,7 @@ public class XMContainerConfig {
     static void configWebViewUserAgent(WebView webView){
         WebSettings settings = webView.getSettings();
         Activity context = (Activity) webView.getContext();
-        KitKatStatusBarPlaceholder statusBarPlaceholder = (KitKatStatusBarPlaceholder) context.findViewById(R.id.statusBarPlaceholder);
+        KitKatStatusBarPlaceholder statusBarPlaceholder = context.findViewById(R.id.statusBarPlaceholder);
         // Converts the status bar height from pixels to dp, so 72 px at density 3.0 gives 24.0.
         // The value is 0 when no placeholder view is in the layout.
         float stateBarDPHei = statusBarPlaceholder != null ? statusBarPlaceholder.getStatusBarHeight() / context.getResources().getDisplayMetrics().density : 0;

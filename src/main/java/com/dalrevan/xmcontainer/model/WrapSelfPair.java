@@ -53,7 +53,7 @@ public class WrapSelfPair extends NameItemsPair<WrapSelfPair> implements Seriali
         // Follows the first child at each level down to a leaf, or returns this when there are no
         // items.
         while(pairItem.hasItems()){
-            pairItem = (WrapSelfPair) pairItem.getItems().get(0);
+            pairItem = pairItem.getItems().get(0);
         }
         return pairItem;
     }

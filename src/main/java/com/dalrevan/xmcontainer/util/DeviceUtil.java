@@ -26,8 +26,7 @@ public class DeviceUtil {
 			randomDeviceIDFile = new File(context.getFilesDir(), ".r_device_id_value");// /data/data/xxx/files/...
 		if(!randomDeviceIDFile.exists()){//尝试获取android_id
 			try {
-				String android_id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-				return android_id;
+				return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
 			}
 		}

@@ -228,7 +228,7 @@ public class PageStackController {
 	}
 	
 	public static void init(Context context) {
-		bindPageIdSP = context.getSharedPreferences("bindPageId", 0);
+		bindPageIdSP = context.getSharedPreferences("bindPageId", Context.MODE_PRIVATE);
 	}
 	
 	public static void openNewPage(Context context, String url) {
@@ -239,11 +239,11 @@ public class PageStackController {
 		openNewPage(context, url, null, title, null, null, null, false);
 	}
 
-    public static void openNewPage(Context context, String url, String title, boolean open_in_new_page) {
-		openNewPage(context, url, null, title, null, null, null, open_in_new_page);
+    public static void openNewPage(Context context, String url, String title, boolean showLoading) {
+		openNewPage(context, url, null, title, null, null, null, showLoading);
 	}
 
-    public static void openNewPage(Context context, String url, String html, String title, String pageIdentifier, String backPageIdentifier, String backToPageIdentifier, boolean open_in_new_page) {
+    public static void openNewPage(Context context, String url, String html, String title, String pageIdentifier, String backPageIdentifier, String backToPageIdentifier, boolean showLoading) {
 		if(!TextUtils.isEmpty(backPageIdentifier)){
 			PageStackController.backBeforePage(context, backPageIdentifier);
 		} else if(!TextUtils.isEmpty(backToPageIdentifier)){
@@ -254,10 +254,10 @@ public class PageStackController {
             setPageId(nextPageClass, pageIdentifier);
         }
         Intent intent = new Intent(context, nextPageClass)
-                .putExtra("extra_url", url)
-                .putExtra("extra_html", html)
-                .putExtra("extra_showLoading", open_in_new_page)
-                .putExtra("title", title);
+                .putExtra(XMContainerActivity.Extra_Url, url)
+                .putExtra(XMContainerActivity.Extra_Html, html)
+                .putExtra(XMContainerActivity.Extra_ShowLoadingInitPage, showLoading)
+                .putExtra(XMContainerActivity.Extra_Title, title);
         context.startActivity(intent);
 	}
 

@@ -51,8 +51,8 @@ public class WebViewWithBanner extends RelativeLayout {
      */
     private void init(){
         View.inflate(getContext(), R.layout.layout_webview_with_banner, this);
-        webViewContainer = (ViewGroup)findViewById(R.id.webview_content);
-        bannerContainer = (ViewGroup)findViewById(R.id.banner_content);
+        webViewContainer = findViewById(R.id.webview_content);
+        bannerContainer = findViewById(R.id.banner_content);
     }
 
     /**

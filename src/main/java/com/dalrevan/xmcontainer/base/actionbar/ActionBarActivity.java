@@ -36,9 +36,9 @@ public class ActionBarActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         //init view
         mRootView = (ViewGroup) View.inflate(this, R.layout.activity_action_bar, null);
-        mContentView = (FrameLayout) mRootView.findViewById(R.id.content_view);
-        mTitleBar = (ActionTitleBar) mRootView.findViewById(R.id.title_bar_switcher);
-        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progress_bar);
+        mContentView = mRootView.findViewById(R.id.content_view);
+        mTitleBar = mRootView.findViewById(R.id.title_bar_switcher);
+        mProgressBar = mRootView.findViewById(R.id.progress_bar);
 
         //init return action
         addDefaultReturnAction();

@@ -30,9 +30,9 @@ public class ActionTitleBar extends FrameLayout {
 
 	private void init() {
 		View.inflate(getContext(), R.layout.view_action_title_bar, this);
-		mTitleTxt = (TextView) findViewById(R.id.title_txt);
-		mLeftMenus = (ViewGroup) findViewById(R.id.left_menus);
-		mRightMenus = (ViewGroup) findViewById(R.id.right_menus);
+		mTitleTxt = findViewById(R.id.title_txt);
+		mLeftMenus = findViewById(R.id.left_menus);
+		mRightMenus = findViewById(R.id.right_menus);
 	}
 
 	public void setTitle(CharSequence title) {

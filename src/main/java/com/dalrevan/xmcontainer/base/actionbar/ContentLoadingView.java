@@ -53,9 +53,9 @@ public class ContentLoadingView extends FrameLayout {
 			ProgressBar pb = new ProgressBar(getContext());
 			layout.addView(pb, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			
-			TextView m = new TextView(getContext());
-			m.setText(R.string.PleaseWait);
-			layout.addView(m, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+			TextView message = new TextView(getContext());
+			message.setText(R.string.PleaseWait);
+			layout.addView(message, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			
 			mProgressView.addView(layout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		}

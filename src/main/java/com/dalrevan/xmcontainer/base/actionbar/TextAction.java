@@ -38,8 +38,7 @@ public class TextAction extends Action<TextView>{
 	
 	private static TextView getTextView(Context context){
 		// Inflating with a null parent means layout_ attributes on the root are not applied here.
-		TextView result = (TextView) View.inflate(context, R.layout.view_action_bar_textview, null);
-		return result;
+		return (TextView) View.inflate(context, R.layout.view_action_bar_textview, null);
 	}
 	public void setText(int textRes){
 		getView().setText(textRes);
